@@ -1,0 +1,28 @@
+package com.obnomex.commons.ga;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+import com.obnomex.commons.activity.AbstractActivityProxy;
+import com.obnomex.commons.util.Global;
+
+public class GoogleAnalyticsActivityProxy extends AbstractActivityProxy {
+	
+	@Override
+	public void onResume() {
+		try {
+			Uri data = UnityPlayer.currentActivity.getIntent().getData();
+			if (data != null) {
+				String refereeParam = data.getQueryParameter("referrer");
+				// Only a non-empty "referrer" query parameter from the launching intent's URI is
+				// passed on; any exception is logged instead of propagating.
+				if (refereeParam != null && refereeParam.length() > 0) 
+					GoogleAnalyticsManager.getInstance().setReferrer(refereeParam);
+			}
+		} catch (Exception e) {
+			Log.e(Global.TAG, "Error getting referrer", e);
+		}
+	}
+	
+}
