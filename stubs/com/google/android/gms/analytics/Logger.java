@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Analytics of Google Play services (not served; needs the Play services app):
+ * the level of its own logging.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+public class Logger {
+
+	public void setLogLevel(int level) {
+		Log.i(GoogleAnalytics.TAG, "log level " + level);
+	}
+
+	public static class LogLevel {
+		public static final int VERBOSE = 0;
+		public static final int INFO = 1;
+		public static final int WARNING = 2;
+		public static final int ERROR = 3;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services auth (not served; needs the Play services app).
+ */
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+
+	public GoogleAuthException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services auth (not served; needs the Play services app): a token that
+ * needs the user's consent, with the screen that asks for it.
+ */
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends GoogleAuthException {
+
+	private final Intent intent;
+
+	public UserRecoverableAuthException(String message, Intent intent) {
+		super(message);
+		this.intent = intent;
+	}
+
+	public Intent getIntent() {
+		return intent;
+	}
+}

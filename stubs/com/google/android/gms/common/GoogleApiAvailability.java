@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services (not served; needs the Play services app).
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+
+	private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+	public static GoogleApiAvailability getInstance() {
+		return INSTANCE;
+	}
+
+	public int isGooglePlayServicesAvailable(Context context) {
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+	}
+}

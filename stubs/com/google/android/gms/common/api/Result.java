@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services (not served; needs the Play services app).
+ */
+package com.google.android.gms.common.api;
+
+public interface Result {
+	Status getStatus();
+}

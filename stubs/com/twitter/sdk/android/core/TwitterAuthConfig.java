@@ -1,0 +1,19 @@
+/*
+ * Stand-in for TwitterCore's key and secret holder (not served).
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+	private final String consumerKey;
+	private final String consumerSecret;
+
+	public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+		this.consumerKey = consumerKey;
+		this.consumerSecret = consumerSecret;
+	}
+
+	public String getConsumerKey() {
+		return consumerKey;
+	}
+}
