@@ -2,9 +2,11 @@ package com.obnomex.commons;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
@@ -40,7 +42,16 @@ public final class Host {
 			"com.obnomex.commons.ol.OtherLevelsManager", "com.obnomex.commons.notification.LocalNotificationManager",
 			"com.obnomex.commons.profile.ProfileManager", "com.google.android.gms.analytics.GoogleAnalytics" };
 
+	private static Bundle originalMetadata;
+
 	public static void reset(boolean playServices) throws Exception {
+		Bundle meta = metadata();
+		if (originalMetadata == null) {
+			originalMetadata = new Bundle(meta);
+		} else {
+			meta.clear();
+			meta.putAll(originalMetadata);
+		}
 		for (String name : SINGLETONS) {
 			setStatic(Class.forName(name), "instance", null);
 		}
@@ -66,6 +77,12 @@ public final class Host {
 			gms.applicationInfo.packageName = gms.packageName;
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
 		}
+	}
+
+	/** The application meta-data as the package manager holds it; reset restores it. */
+	public static Bundle metadata() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 	}
 
 	private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -135,7 +134,7 @@ public class ObnomexProxyActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset(true);
-		meta = Global.getMetadata(RuntimeEnvironment.getApplication());
+		meta = Host.metadata();
 	}
 
 	@Test
@@ -144,47 +143,36 @@ public class ObnomexProxyActivityTest {
 		meta.putString("com.obnomex.activity.Recorder", RecordingProxy.class.getName());
 		meta.putString("com.obnomex.activity.Thrower", ThrowingProxy.class.getName());
 		meta.putString("com.obnomex.activity.Missing", "com.obnomex.NoSuchProxy");
-		try {
-			ActivityController<ObnomexProxyActivity> controller = Host.launch(new Intent("LAUNCH"));
-			ObnomexProxyActivity activity = controller.get();
-			activity.onActivityResult(7, -1, null);
-			activity.onRequestPermissionsResult(1, new String[0], new int[0]);
-			activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-			activity.onConfigurationChanged(new Configuration());
-			controller.saveInstanceState(new Bundle());
-			activity.onBackPressed();
-			controller.pause().stop().destroy();
+		ActivityController<ObnomexProxyActivity> controller = Host.launch(new Intent("LAUNCH"));
+		ObnomexProxyActivity activity = controller.get();
+		activity.onActivityResult(7, -1, null);
+		activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+		activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		activity.onConfigurationChanged(new Configuration());
+		controller.saveInstanceState(new Bundle());
+		activity.onBackPressed();
+		controller.pause().stop().destroy();
 
-			assertEquals("Ninjas", Global.TAG);
-			assertTrue(Host.logged("Ninjas", "cannot load proxy class com.obnomex.NoSuchProxy"));
-			assertTrue(Host.logged("Ninjas", "ThrowingProxy.onCreate(null) error"));
-			assertTrue(Host.logged("Ninjas", "ThrowingProxy.onStop() error"));
-			assertEquals(Arrays.asList("onCreate", "onNewIntent LAUNCH", "onStart", "onResume", "onActivityResult 7 -1",
-					"onRequestPermissionsResult 1", "onTrimMemory 20", "onConfigurationChanged", "onSaveInstanceState",
-					"onBackPressed", "onPause", "onStop", "onDestroy"), Host.logs("Recorder"));
-			// every proxy of the manifest is loaded too
-			assertTrue(Host.logged("Ninjas", "found activity proxy: com.obnomex.commons.mopub.MoPubActivityProxy"));
-		} finally {
-			for (String key : new String[] { "com.obnomex.commons.Tag", "com.obnomex.activity.Recorder",
-					"com.obnomex.activity.Thrower", "com.obnomex.activity.Missing" }) {
-				meta.remove(key);
-			}
-		}
+		assertEquals("Ninjas", Global.TAG);
+		assertTrue(Host.logged("Ninjas", "cannot load proxy class com.obnomex.NoSuchProxy"));
+		assertTrue(Host.logged("Ninjas", "ThrowingProxy.onCreate(null) error"));
+		assertTrue(Host.logged("Ninjas", "ThrowingProxy.onStop() error"));
+		assertEquals(Arrays.asList("onCreate", "onNewIntent LAUNCH", "onStart", "onResume", "onActivityResult 7 -1",
+				"onRequestPermissionsResult 1", "onTrimMemory 20", "onConfigurationChanged", "onSaveInstanceState",
+				"onBackPressed", "onPause", "onStop", "onDestroy"), Host.logs("Recorder"));
+		// every proxy of the manifest is loaded too
+		assertTrue(Host.logged("Ninjas", "found activity proxy: com.obnomex.commons.mopub.MoPubActivityProxy"));
 	}
 
 	@Test
 	public void reflectionProxyCallsPublicStaticCallbacksByExactSignature() throws Exception {
 		meta.putString("com.obnomex.activity.Static", StaticCallbacks.class.getName());
-		try {
-			ObnomexProxyActivity activity = Host.launch(null).get();
-			activity.onActivityResult(3, 0, null);
-			activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+		ObnomexProxyActivity activity = Host.launch(null).get();
+		activity.onActivityResult(3, 0, null);
+		activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
 
-			assertTrue(Host.logged("Unity", "using reflection for proxy: " + StaticCallbacks.class.getName()));
-			assertEquals(Arrays.asList("onCreate", "onActivityResult 3 0", "onTrimMemory 80"), Host.logs("Static"));
-		} finally {
-			meta.remove("com.obnomex.activity.Static");
-		}
+		assertTrue(Host.logged("Unity", "using reflection for proxy: " + StaticCallbacks.class.getName()));
+		assertEquals(Arrays.asList("onCreate", "onActivityResult 3 0", "onTrimMemory 80"), Host.logs("Static"));
 	}
 
 	@Test
