@@ -231,14 +231,15 @@ public class GooglePlusClient implements
 	}
 
 	/**
-	 * Queued callbacks run once and are then dropped. Callers must requeue for any later
-	 * connection.
+	 * Queued callbacks run once and are then dropped. They are taken out before they run, so one
+	 * that queues another (as the forced-dialog login does) leaves it for the next connection.
 	 */
 	public void onConnected(Bundle connectionHint) {
 		Log.d(LOG_TAG, "event onConnected, callbacks count=" + connectionCallbacks.size());
-		for (ConnectionCallbacks callback : connectionCallbacks)
-			callback.onConnected(connectionHint);
+		List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>(connectionCallbacks);
 		connectionCallbacks.clear();
+		for (ConnectionCallbacks callback : callbacks)
+			callback.onConnected(connectionHint);
 	}
 
 	/**
@@ -346,9 +347,10 @@ public class GooglePlusClient implements
 	@Override
 	public void onConnectionSuspended(int arg0) {
 		Log.d(LOG_TAG, "onConnectionSuspended");
-		for (ConnectionCallbacks callback : connectionCallbacks)
-			callback.onConnectionSuspended(arg0);
+		List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>(connectionCallbacks);
 		connectionCallbacks.clear();
+		for (ConnectionCallbacks callback : callbacks)
+			callback.onConnectionSuspended(arg0);
 	}
 
 
@@ -764,8 +766,8 @@ public class GooglePlusClient implements
 	}
 
 	public void achieve(final String id) {
-		// Reuses any existing client as is. gpgs only matters when no client exists yet.
-		connect(false, false, true, new ConnectionCallbacks() {
+		// A client built without Games, as login() builds it, is rebuilt, as in showAchievementsUI.
+		connect(!hasGPGS, false, true, new ConnectionCallbacks() {
 
 			@Override
 			public void onConnectionSuspended(int arg0) {
