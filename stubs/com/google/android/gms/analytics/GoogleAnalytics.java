@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Analytics of Google Play services (not served; needs the Play services app):
- * makes trackers from the tracking id in an xml resource; in dry run no hit is sent.
+ * Stand-in for Google Analytics of Google Play services (served, but its client works only through
+ * the Play services app, and it shares `common` with the unserved parts): makes trackers from the
+ * tracking id in an xml resource; in dry run no hit is sent.
  */
 package com.google.android.gms.analytics;
 

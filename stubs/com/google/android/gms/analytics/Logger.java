@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Analytics of Google Play services (not served; needs the Play services app):
- * the level of its own logging.
+ * Stand-in for Google Analytics of Google Play services (served, but its client works only through
+ * the Play services app, and it shares `common` with the unserved parts): the level of its own
+ * logging.
  */
 package com.google.android.gms.analytics;
 

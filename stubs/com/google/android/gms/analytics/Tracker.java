@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Analytics of Google Play services (not served; needs the Play services app):
- * sends each hit with the tracker's own fields, in Measurement Protocol names, to the log.
+ * Stand-in for Google Analytics of Google Play services (served, but its client works only through
+ * the Play services app, and it shares `common` with the unserved parts): sends each hit with the
+ * tracker's own fields, in Measurement Protocol names, to the log.
  */
 package com.google.android.gms.analytics;
 

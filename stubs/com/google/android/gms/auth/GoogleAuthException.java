@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services auth (not served; needs the Play services app).
+ * Stand-in for Google Play services auth (served, but its client works only through the Play
+ * services app, and it shares `common` with the unserved parts).
  */
 package com.google.android.gms.auth;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services auth (not served; needs the Play services app): tokens are the
- * device account manager's tokens of the scope's type.
+ * Stand-in for Google Play services auth (served, but its client works only through the Play
+ * services app, and it shares `common` with the unserved parts): tokens are the device account
+ * manager's tokens of the scope's type.
  */
 package com.google.android.gms.auth;
 

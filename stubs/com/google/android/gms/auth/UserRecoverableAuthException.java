@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services auth (not served; needs the Play services app): a token that
- * needs the user's consent, with the screen that asks for it.
+ * Stand-in for Google Play services auth (served, but its client works only through the Play
+ * services app, and it shares `common` with the unserved parts): a token that needs the user's
+ * consent, with the screen that asks for it.
  */
 package com.google.android.gms.auth;
 

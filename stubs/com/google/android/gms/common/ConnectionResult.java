@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services (not served; needs the Play services app): the outcome of a
- * connection, with the screen that resolves it when there is one.
+ * Stand-in for Google Play services (served, but its client works only through the Play services
+ * app, and the unserved parts build on it): the outcome of a connection, with the screen that
+ * resolves it when there is one.
  */
 package com.google.android.gms.common;
 

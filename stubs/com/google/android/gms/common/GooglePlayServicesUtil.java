@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services (not served; needs the Play services app): they are available
- * exactly when their package is installed on the device.
+ * Stand-in for Google Play services (served, but its client works only through the Play services
+ * app, and the unserved parts build on it): they are available exactly when their package is
+ * installed on the device.
  */
 package com.google.android.gms.common;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the advertising id of Google Play services (not served; needs the Play services
- * app): a random id made once per process.
+ * Stand-in for the advertising id of Google Play services (served, but its client works only
+ * through the Play services app, and it shares `common` with the unserved parts): a random id made
+ * once per process.
  */
 package com.google.android.gms.ads.identifier;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services (not served; needs the Play services app): an API a client is
- * built with.
+ * Stand-in for Google Play services (served, but its client works only through the Play services
+ * app, and the unserved parts build on it): an API a client is built with.
  */
 package com.google.android.gms.common.api;
 

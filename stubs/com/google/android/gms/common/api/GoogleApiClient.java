@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services (not served; needs the Play services app): a client that
- * connects with the device's first Google account, or fails with SIGN_IN_REQUIRED and the system's
- * add-account screen as its resolution. Callbacks are posted to the main looper.
+ * Stand-in for Google Play services (served, but its client works only through the Play services
+ * app, and the unserved parts build on it): a client that connects with the device's first Google
+ * account, or fails with SIGN_IN_REQUIRED and the system's add-account screen as its resolution.
+ * Callbacks are posted to the main looper.
  */
 package com.google.android.gms.common.api;
 

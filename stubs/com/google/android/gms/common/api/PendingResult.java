@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services (not served; needs the Play services app): delivers its result
- * on the main looper, as the service does.
+ * Stand-in for Google Play services (served, but its client works only through the Play services
+ * app, and the unserved parts build on it): delivers its result on the main looper, as the service
+ * does.
  */
 package com.google.android.gms.common.api;
 

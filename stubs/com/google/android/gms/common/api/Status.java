@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services (not served; needs the Play services app): a call's status
- * code, 0 for success.
+ * Stand-in for Google Play services (served, but its client works only through the Play services
+ * app, and the unserved parts build on it): a call's status code, 0 for success.
  */
 package com.google.android.gms.common.api;
 
