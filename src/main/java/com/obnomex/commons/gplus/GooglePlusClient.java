@@ -300,11 +300,12 @@ public class GooglePlusClient implements
 						if (GooglePlusClient.this.fireAuthTokenIntent) {
 							// The user needs to authorize again:
 							// resolve the permissions intent to show the OAuth dialog.
-							fireAuthTokenIntent = false;
 							if(LoginActivity.getInstance() != null) {
+								fireAuthTokenIntent = false;
 								Log.d(LOG_TAG, "Starting activity...");
 								LoginActivity.getInstance().startActivityForResult(e.getIntent(), 1);
 							} else {
+								// Once started, it fetches the token again and shows the dialog.
 								Log.d(LOG_TAG, "LoginActivity not found. Starting one ...");
 								startLoginActivity();
 							}
@@ -323,8 +324,11 @@ public class GooglePlusClient implements
 				}
 
 				protected void onPostExecute(String result) {
-					// The login activity is closed and its flags are reset before success or
+					// While the OAuth dialog is pending, LoginActivity reports its result. Otherwise
+					// the login activity is closed and its flags are reset before success or
 					// failure is reported to Unity.
+					if (result == null && this.errorMessage == null)
+						return;
 					activityStarting = false;
 					finishLoginActivity();
 					if(result == null) {
@@ -407,15 +411,19 @@ public class GooglePlusClient implements
 
 	/**
 	 * Without a stored result, connecting with the default account and no Games API produces one
-	 * through onConnectionFailed. If sending the resolution intent fails, the stale result is
-	 * dropped and a connection is attempted again.
+	 * through onConnectionFailed; a client already connected was waiting for the OAuth dialog, so
+	 * the login fetches the token again. If sending the resolution intent fails, the stale result
+	 * is dropped and a connection is attempted again.
 	 */
 	public void onLoginActivityStarted(Activity activity){
 		if(mConnectionResult == null){
 	    	Log.w(LOG_TAG, "startResolutionStarted - mConnectionResult is NULL");
 	    	//Try to create mConnectionResult
 	    	checkClient(false, false);
-	    	client.connect();
+	    	if (client.isConnected())
+	    		onLoginConnected();
+	    	else
+	    		client.connect();
 	    } else {
 			try {
 				mConnectionResult.startResolutionForResult(activity,
@@ -431,12 +439,17 @@ public class GooglePlusClient implements
 	 };
 
 	/**
-	 * The result is cleared before reconnecting so the next failure stores a fresh result.
+	 * The result is cleared before reconnecting so the next failure stores a fresh result. A
+	 * client already connected has had the OAuth dialog granted, so the login fetches the token
+	 * again.
 	 */
 	public void onResolutionCompleted(){
 		//Resolution completed try to connect again
 		this.mConnectionResult = null;
-		client.connect();
+		if (client.isConnected())
+			onLoginConnected();
+		else
+			client.connect();
 	}
 
 	/**

@@ -40,10 +40,11 @@ public class LoginActivity extends Activity {
 	protected void onStop() {
 	    super.onStop();
 	    Log.d(LOG_TAG, "LoginActivity onStop");
-	    // Stopping without any activity result is reported as having no Google account.
+	    // Leaving without any activity result is reported as having no Google account. A stop under
+	    // the resolution screen, or for sleep or rotation, waits for the result.
 	    if (hasResult) {
 	    	GooglePlusClient.getInstance().onLoginActivityStop(this);
-	    } else {
+	    } else if (isFinishing()) {
 	    	GooglePlusClient.getInstance().hasNotGoogleAccount();
 	    }
 	}

@@ -128,8 +128,24 @@ public class GooglePlusClientTest {
 	}
 
 	@Test
-	public void loginActivityStoppedWithoutResultIsRetriedLater() throws Exception {
-		startLogin().start().stop();
+	public void loginAsksForConsentAndGoesOn() throws Exception {
+		addAccount(false, true);
+		ActivityController<LoginActivity> login = startLogin();
+		Host.flush();
+		IntentForResult consent = shadowOf(login.get()).getNextStartedActivityForResult();
+		assertEquals("com.google.android.gms.auth.CONSENT", consent.intent.getAction());
+		login.start().stop(); // under the consent screen, with no result yet
+		AccountManager.get(activity).setAuthToken(new Account(NAME, "com.google"), SCOPE, "token-1");
+		shadowOf(login.get()).receiveResult(consent.intent, Activity.RESULT_OK, null);
+		Host.flush();
+		assertEquals(Arrays.asList(SUCCESS), Host.unity());
+	}
+
+	@Test
+	public void loginActivityLeftWithoutResultIsRetriedLater() throws Exception {
+		ActivityController<LoginActivity> login = startLogin().start();
+		login.get().finish();
+		login.stop();
 		assertEquals("GooglePlusEventManager.loginFailedTemporarily(The login Activity was Stopped before that return a result)", last());
 		assertTrue(activity.getSharedPreferences("DATA", 0).getBoolean("RETRY_LOGIN", false));
 
@@ -147,12 +163,6 @@ public class GooglePlusClientTest {
 		Host.flush();
 		assertEquals("GooglePlusEventManager.loginFailed(getCurrentPerson returned null)", last());
 
-		// no token yet: the consent flow starts through LoginActivity instead of a success
-		Plus.PeopleApi.setProfile(NAME, new Person("p1", "Ninja", 1, "2000-01-01", null));
-		client.login(false);
-		Host.flush();
-		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(Host.unity().contains(SUCCESS));
 
 		shadowOf(activity.getPackageManager()).removePackage("com.google.android.gms");
 		client.login(false);
