@@ -154,6 +154,11 @@ public class GooglePlusClient implements
 			this.client = null;
 		}
 		checkClient(forceDialog, gpgs);
+		// A client kept by logout reports to this singleton again.
+		if (!client.isConnectionCallbacksRegistered(this)) {
+			client.registerConnectionCallbacks(this);
+			client.registerConnectionFailedListener(this);
+		}
 		boolean isConnected = client.isConnected();
 		if (isConnected){
 			Log.d(LOG_TAG,"login - Client already connected");
@@ -506,7 +511,7 @@ public class GooglePlusClient implements
 
 	/**
 	 * Callbacks are unregistered first so the disconnect does not report back. The client object
-	 * is kept, and isLoggedIn becomes false.
+	 * is kept, and isLoggedIn becomes false; the next connect registers them again.
 	 */
 	public void logout(boolean clearAccount) {
 		Log.d(LOG_TAG, "logout clearDefaultAccount=" + clearAccount);

@@ -103,6 +103,14 @@ public class GoogleApiClient {
 		return callbacks.contains(listener);
 	}
 
+	public void registerConnectionCallbacks(ConnectionCallbacks listener) {
+		callbacks.add(listener);
+	}
+
+	public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+		failedListeners.add(listener);
+	}
+
 	public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
 		callbacks.remove(listener);
 	}
