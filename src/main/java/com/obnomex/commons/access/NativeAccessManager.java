@@ -37,9 +37,9 @@ public class NativeAccessManager {
 	 * Stays empty until NativeAccessActivityProxy gets an ID, so callers must treat empty as not
 	 * yet known.
 	 */
-	private String advertisingId = "";
+	private volatile String advertisingId = "";
 	
-    public static NativeAccessManager getInstance() {
+    public static synchronized NativeAccessManager getInstance() {
 		if (instance == null) {
 			instance = new NativeAccessManager();
 		}
