@@ -308,7 +308,7 @@ public class GooglePlusClient implements
 							if(LoginActivity.getInstance() != null) {
 								fireAuthTokenIntent = false;
 								Log.d(LOG_TAG, "Starting activity...");
-								LoginActivity.getInstance().startActivityForResult(e.getIntent(), 1);
+								LoginActivity.getInstance().startActivityForResult(e.getIntent(), LoginActivity.REQUEST_CODE_SIGN_IN);
 							} else {
 								// Once started, it fetches the token again and shows the dialog.
 								Log.d(LOG_TAG, "LoginActivity not found. Starting one ...");
@@ -432,7 +432,7 @@ public class GooglePlusClient implements
 	    } else {
 			try {
 				mConnectionResult.startResolutionForResult(activity,
-						GooglePlusClient.REQUEST_ACHIEVEMENTS);
+						LoginActivity.REQUEST_CODE_SIGN_IN);
 			} catch (IntentSender.SendIntentException e) {
 				Log.d(LOG_TAG,
 						"onStart - Pending connection result execution failed, trying to connect again");
@@ -636,16 +636,16 @@ public class GooglePlusClient implements
 
 	/**
 	 * The flag is set by hasNotGoogleAccount. The retry is started before the flag is cleared. The
-	 * preferences file is "DATA" with mode 0.
+	 * preferences file is "DATA", private to the app.
 	 */
 	public void checkPendingLogin() {
 		SharedPreferences sharedPreferences = UnityPlayer.currentActivity.getSharedPreferences(
-				"DATA", 0);
-		if (sharedPreferences.getBoolean("RETRY_LOGIN", false)) {
+				Constants.DATA, Context.MODE_PRIVATE);
+		if (sharedPreferences.getBoolean(Constants.RETRY_LOGIN, false)) {
 			Log.d(LOG_TAG, "Pending login found. To Retry.");
 			retryLogin();
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putBoolean("RETRY_LOGIN", false);
+			editor.putBoolean(Constants.RETRY_LOGIN, false);
 			editor.commit();
 		}
 	}
@@ -653,9 +653,9 @@ public class GooglePlusClient implements
 	public void hasNotGoogleAccount() {
 		Log.d(LOG_TAG, "hasNotGoogleAccount()");
 		SharedPreferences sharedPreferences = UnityPlayer.currentActivity.getSharedPreferences(
-				"DATA", 0);
+				Constants.DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("RETRY_LOGIN", true);
+		editor.putBoolean(Constants.RETRY_LOGIN, true);
 		editor.commit();
 		onLoginFailedTemporarily("The login Activity was Stopped before that return a result");
 	}
