@@ -31,7 +31,7 @@ public class NativeAccessActivityProxy extends AbstractActivityProxy {
 			// background.
 			new AsyncTask<Void, Void, Void>() {
 			     @Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 		    		 try {
 						AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(UnityPlayer.currentActivity);
 						if (info != null) {

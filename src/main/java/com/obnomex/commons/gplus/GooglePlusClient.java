@@ -159,8 +159,7 @@ public class GooglePlusClient implements
 			client.registerConnectionCallbacks(this);
 			client.registerConnectionFailedListener(this);
 		}
-		boolean isConnected = client.isConnected();
-		if (isConnected){
+		if (client.isConnected()){
 			Log.d(LOG_TAG,"login - Client already connected");
 			// Clearing the default account and revoking access before reconnecting makes the
 			// account chooser appear again.
@@ -213,17 +212,16 @@ public class GooglePlusClient implements
 	 * Games API.
 	 */
 	public void login(boolean forceDialog) {
-		boolean available = isGooglePlayServicesAvailable();
-		if (!available) {
+		if (!isGooglePlayServicesAvailable()) {
 			GooglePlusClient.getInstance()
 					.onLoginFailed("Google Play Services Missing");
 		} else {
 			this.lastLoginDialogState = forceDialog;
 			connect(true, forceDialog, false, new ConnectionCallbacks() {
 				@Override
-				public void onConnectionSuspended(int arg0) {
+				public void onConnectionSuspended(int cause) {
 					GooglePlusClient.getInstance().onLoginFailed(
-							"Connection Suspended arg=" + arg0);
+							"Connection Suspended arg=" + cause);
 
 				}
 
@@ -354,12 +352,12 @@ public class GooglePlusClient implements
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Log.d(LOG_TAG, "onConnectionSuspended");
 		List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>(connectionCallbacks);
 		connectionCallbacks.clear();
 		for (ConnectionCallbacks callback : callbacks)
-			callback.onConnectionSuspended(arg0);
+			callback.onConnectionSuspended(cause);
 	}
 
 
@@ -531,12 +529,9 @@ public class GooglePlusClient implements
 	}
 
 	public void getFriends() {
-		// This local shadows the field. It is this singleton, passed as the ResultCallback, while
-		// GooglePlusClient.this.client is the API client.
-		final GooglePlusClient client = this;
 		connect(false, false, false, new ConnectionCallbacks() {
 			@Override
-			public void onConnectionSuspended(int arg0) {
+			public void onConnectionSuspended(int cause) {
 				GooglePlusClient.getInstance().onFriendsFailed(true,
 						"Plus client connection suspended");
 
@@ -544,17 +539,16 @@ public class GooglePlusClient implements
 
 			@Override
 			public void onConnected(Bundle connectionHint) {
-				new PeopleAccessor(GooglePlusClient.this.client, true, client)
+				new PeopleAccessor(client, true, GooglePlusClient.this)
 						.load();
 			}
 		});
 	}
 
 	public void getInvitableFriends() {
-		final GooglePlusClient client = this;
 		connect(false, false, false, new ConnectionCallbacks() {
 			@Override
-			public void onConnectionSuspended(int arg0) {
+			public void onConnectionSuspended(int cause) {
 				GooglePlusClient.getInstance().onFriendsFailed(false,
 						"Plus client connection suspended");
 
@@ -562,7 +556,7 @@ public class GooglePlusClient implements
 
 			@Override
 			public void onConnected(Bundle connectionHint) {
-				new PeopleAccessor(GooglePlusClient.this.client, false, client).load();
+				new PeopleAccessor(client, false, GooglePlusClient.this).load();
 			}
 		});
 	}
@@ -772,7 +766,7 @@ public class GooglePlusClient implements
 		// the Games API only when building.
 		connect(!hasGPGS || forceDialog, forceDialog, true, new ConnectionCallbacks() {
 			@Override
-			public void onConnectionSuspended(int arg0) {
+			public void onConnectionSuspended(int cause) {
 			}
 			@Override
 			public void onConnected(Bundle connectionHint) {
@@ -788,7 +782,7 @@ public class GooglePlusClient implements
 		connect(!hasGPGS, false, true, new ConnectionCallbacks() {
 
 			@Override
-			public void onConnectionSuspended(int arg0) {
+			public void onConnectionSuspended(int cause) {
 			}
 
 			@Override
@@ -807,7 +801,7 @@ public class GooglePlusClient implements
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		connect(false, false, false, new ConnectionCallbacks() {
 			@Override
-			public void onConnectionSuspended(int arg0) {
+			public void onConnectionSuspended(int cause) {
 
 			}
 
