@@ -14,11 +14,11 @@ public class GoogleAnalyticsActivityProxy extends AbstractActivityProxy {
 		try {
 			Uri data = UnityPlayer.currentActivity.getIntent().getData();
 			if (data != null) {
-				String refereeParam = data.getQueryParameter("referrer");
+				String referrerParam = data.getQueryParameter("referrer");
 				// Only a non-empty "referrer" query parameter from the launching intent's URI is
 				// passed on; any exception is logged instead of propagating.
-				if (refereeParam != null && refereeParam.length() > 0) 
-					GoogleAnalyticsManager.getInstance().setReferrer(refereeParam);
+				if (referrerParam != null && referrerParam.length() > 0) 
+					GoogleAnalyticsManager.getInstance().setReferrer(referrerParam);
 			}
 		} catch (Exception e) {
 			Log.e(Global.TAG, "Error getting referrer", e);

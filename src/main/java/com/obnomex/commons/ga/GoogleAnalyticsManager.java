@@ -70,8 +70,8 @@ public class GoogleAnalyticsManager {
 		// Every hit carries all stored custom dimensions, walked in ascending index order.
 		for (int i = 0; i < dimensions.size(); i++) {
 			int idx = dimensions.keyAt(i);
-			String value2 = dimensions.valueAt(i);
-			event.setCustomDimension(idx, value2);
+			String dimension = dimensions.valueAt(i);
+			event.setCustomDimension(idx, dimension);
 		}
 		tracker.send(event.build());
 	}

@@ -27,7 +27,7 @@ public class MoPubManager {
 				
 				try {
 					
-					MoPubNative nat = new MoPubNative(UnityPlayer.currentActivity, adUnitId, 
+					MoPubNative moPubNative = new MoPubNative(UnityPlayer.currentActivity, adUnitId, 
 					new MoPubNative.MoPubNativeNetworkListener() {
 					
 						@Override
@@ -75,7 +75,7 @@ public class MoPubManager {
 						}
 					});
 					
-					nat.makeRequest();
+					moPubNative.makeRequest();
 				} catch (Exception ex) {
 					Log.e(TAG, "Loading adUnit " + adUnitId + " ERROR", ex);
 					UnityPlayer.UnitySendMessage(MoPubManager.MOPUB_MANAGER, "onNativeFail", ex.toString());

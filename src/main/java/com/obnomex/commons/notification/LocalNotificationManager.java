@@ -142,12 +142,12 @@ public class LocalNotificationManager {
 	        		JSONObject json = new JSONObject(payload);
 					String notificationCategory = json.optString("notificationCategory");
 					
-					String t = "utm_source=notification&utm_campaign=" + notificationCategory;
+					String referrer = "utm_source=notification&utm_campaign=" + notificationCategory;
 					// The whole string is encoded so its '&' and '=' stay inside the single
 					// referrer parameter.
-					t = URLEncoder.encode(t, "UTF-8");
+					referrer = URLEncoder.encode(referrer, "UTF-8");
 					
-					String trackerUrl =	"http://tracker.example/details?id=" + context.getPackageName() + "&referrer=" + t;
+					String trackerUrl =	"http://tracker.example/details?id=" + context.getPackageName() + "&referrer=" + referrer;
 					Uri uri = Uri.parse(trackerUrl);
 					startMainActivityIntent.setData(uri);
 					
@@ -163,7 +163,7 @@ public class LocalNotificationManager {
 			// exists, no small icon is set.
 			int smallIconID = getIcon(context, "ic_stat_notify_local", "app_icon");
 			int iconID = getIcon(context, imageName);
-			Uri sound = GetSound(context, soundName);
+			Uri sound = getSound(context, soundName);
 
 			// preparing notification properties
 	        Notification.Builder notificationBuilder = new Notification.Builder(context);
@@ -235,7 +235,7 @@ public class LocalNotificationManager {
 	 * Returns null when the name is null or matches no raw resource. The caller then uses the
 	 * default sound.
 	 */
-	private Uri GetSound(Context context, String soundName) {
+	private Uri getSound(Context context, String soundName) {
 		if (soundName != null) {
 	    	Resources resources = context.getResources();
 	        String packageName = context.getPackageName();
