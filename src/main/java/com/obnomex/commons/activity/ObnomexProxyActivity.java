@@ -50,23 +50,23 @@ public class ObnomexProxyActivity extends UnityPlayerNativeActivity {
     		Set<String> keys = meta.keySet();
     		for (String key : keys) {
     			if (key.startsWith(PROXIES_KEY_PREFIX)) {
-    				String clazz = meta.getString(key);
+    				String className = meta.getString(key);
     				try {
-    					Class<?> proxyClazz = Class.forName(clazz);
+    					Class<?> proxyClazz = Class.forName(className);
     					// Classes implementing ActivityProxy are instantiated directly and need an
     					// accessible no-arg constructor. Any other class is wrapped and its
     					// methods are called through reflection.
     					if (ActivityProxy.class.isAssignableFrom(proxyClazz)) {
     						proxies.add((ActivityProxy) proxyClazz.newInstance());
-    						Log.i(Global.TAG, "found activity proxy: " + clazz);
+    						Log.i(Global.TAG, "found activity proxy: " + className);
     					} else {
-    						Log.i(Global.TAG, "using reflection for proxy: " + clazz);
+    						Log.i(Global.TAG, "using reflection for proxy: " + className);
     						proxies.add(new ReflectionActivityProxy(proxyClazz));
     					}
     				} catch (Exception e) {
 						// A class that fails to load is skipped; the remaining keys are still
 						// processed.
-						Log.e(Global.TAG, "cannot load proxy class " + clazz, e);
+						Log.e(Global.TAG, "cannot load proxy class " + className, e);
 					}
     			}
     		}
@@ -265,11 +265,10 @@ public class ObnomexProxyActivity extends UnityPlayerNativeActivity {
         super.onTrimMemory(level);
 
         for (ActivityProxy activityProxy : proxies) {
-            String activityProxyName = activityProxy.getClass().getSimpleName();
             try {
                 activityProxy.onTrimMemory(level);
             } catch (Exception e) {
-                Log.e(Global.TAG, activityProxyName + ".onTrimMemory(" + level + ") error", e);
+                Log.e(Global.TAG, activityProxy.getClass().getSimpleName() + ".onTrimMemory(" + level + ") error", e);
             }
         }
     }

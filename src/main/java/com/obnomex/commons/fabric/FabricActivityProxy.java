@@ -127,21 +127,21 @@ public class FabricActivityProxy extends AbstractActivityProxy {
             kit = instantiateTwitterKit(qualifiedName, twKey, twSecret);
         } else {
             // other kits are created with their no-argument constructor
-            kit = (Kit<?>) kitClass.getConstructor().newInstance();
+            kit = kitClass.getConstructor().newInstance();
         }
 
         return kit;
     }
-    private static Kit<?> instantiateTwitterKit(final String kitClass, String key, String secret) throws ClassNotFoundException,
+    private static Kit<?> instantiateTwitterKit(final String qualifiedName, String key, String secret) throws ClassNotFoundException,
             NoSuchMethodException,
             IllegalAccessException,
             InvocationTargetException,
             InstantiationException {
 
         final Class<? extends Kit> twitterKitClass =
-                Class.forName(kitClass).asSubclass(Kit.class);
+                Class.forName(qualifiedName).asSubclass(Kit.class);
         final Class<?> typeArgClazz = Class.forName("com.twitter.sdk.android.core"+".TwitterAuthConfig");
         final Object typeArg =  typeArgClazz.getConstructor(String.class, String.class).newInstance(key, secret);
-        return (Kit<?>)twitterKitClass.getConstructor(typeArgClazz).newInstance(typeArg);
+        return twitterKitClass.getConstructor(typeArgClazz).newInstance(typeArg);
     }
 }

@@ -17,8 +17,7 @@ public class Global {
         if (metadata==null)
             try {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo ai;
-                ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 metadata = ai.metaData;
             } catch (Exception e) {
                 Log.e(TAG, "Failed to load metadata", e);
